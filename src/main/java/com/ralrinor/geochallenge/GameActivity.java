@@ -75,7 +75,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	private boolean mSignInClicked = false;
 
 	//data strings
-	private static final String LEADERBOARD_ID ="YOUR_LEADERBOARD_ID";
+	static final String LEADERBOARD_ID ="YOUR_LEADERBOARD_ID";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
