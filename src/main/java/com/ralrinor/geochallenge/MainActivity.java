@@ -19,7 +19,6 @@ import com.google.example.games.basegameutils.BaseGameUtils;
  */
 public class MainActivity extends Activity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
-	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 
 	//googleplay
@@ -28,15 +27,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	private static final int RC_SIGN_IN = 9001;
 	private boolean mResolvingConnectionFailure = false;
 	private boolean mAutoStartSignInFlow = true;
-	private boolean mSignInClicked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		findViewById(R.id.buttonPlay).setOnClickListener(this);
-		sharedPreferences = getSharedPreferences("GeoPrefs", MODE_PRIVATE);
-		editor = sharedPreferences.edit();
+		editor = getSharedPreferences("GeoPrefs", MODE_PRIVATE).edit();
 
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
 				.addApi(Drive.API)
@@ -91,9 +88,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		if (!mResolvingConnectionFailure) {
-			if (mSignInClicked || mAutoStartSignInFlow) {
+			if (mAutoStartSignInFlow) {
 				mAutoStartSignInFlow = false;
-				mSignInClicked = false;
 				mResolvingConnectionFailure = true;
 				if (!BaseGameUtils.resolveConnectionFailure(this,
 						mGoogleApiClient, connectionResult, RC_SIGN_IN,
@@ -112,7 +108,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	@Override
 	protected void onActivityResult(int request, int response, Intent data) {
 		if (request == RC_SIGN_IN) {
-			mSignInClicked = false;
 			mResolvingConnectionFailure = false;
 			if (response == RESULT_OK) {
 				mGoogleApiClient.connect();

@@ -15,7 +15,6 @@ import com.google.android.gms.plus.Plus;
  */
 public class ScoreView extends Activity implements GoogleApiClient.ConnectionCallbacks {
 
-	private TextView textViewScore;
 	private int score;
 
 	//googleplay
@@ -25,9 +24,8 @@ public class ScoreView extends Activity implements GoogleApiClient.ConnectionCal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_view);
-		textViewScore = (TextView) findViewById(R.id.textViewScore);
 		score = getSharedPreferences("GeoPrefs", MODE_PRIVATE).getInt("Score", 0);
-		textViewScore.setText(getString(R.string.title_score) + "\n\n" + score + " Pts");
+		((TextView) findViewById(R.id.textViewScore)).setText(getString(R.string.title_score) + "\n\n" + score + " Pts");
 
 		if(MainActivity.isConnectedToGP())
 			mGoogleApiClient = new GoogleApiClient.Builder(this)
