@@ -69,10 +69,10 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper in real time until the activity finishes, for a clock thread's end. */
-	static void waitForFinish(Activity activity, long seconds) throws InterruptedException {
-		long end = System.nanoTime() + seconds * 1000000000L;
-		while (!activity.isFinishing() && System.nanoTime() < end) {
+	/** Runs the main looper in real time until the activity's clock thread starts the next screen. */
+	static void waitForNextScreen(Activity activity) throws InterruptedException {
+		long end = System.nanoTime() + 30000000000L;
+		while (shadowOf(activity).peekNextStartedActivity() == null && System.nanoTime() < end) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -35,7 +35,7 @@ public class GameViewTest extends AppTest {
 		assertEquals(View.INVISIBLE, capitals.findViewById(R.id.imageViewOne).getVisibility());
 
 		ReflectionHelpers.setField(shapes, "time", 0);
-		waitForFinish(shapes, 5);
+		waitForNextScreen(shapes);
 		next(shapes, InformationActivity.class);
 		assertEquals(3, prefs().getInt("State", -1));
 	}

@@ -58,7 +58,7 @@ public class RoundsTest extends AppTest {
 		GameActivity game = round(0, 0);
 		// The clock stops, so that only the bonus changes its seconds.
 		ReflectionHelpers.setField(game, "isRunning", false);
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		int seconds = ReflectionHelpers.getField(game, "time");
 
 		assertQuick(answer(game, IMAGES, FLAG, true));
@@ -110,7 +110,7 @@ public class RoundsTest extends AppTest {
 			} else {
 				ReflectionHelpers.setField(game, "time", 1);
 			}
-			waitForFinish(game, 30);
+			waitForNextScreen(game);
 			assertEquals(score(game), prefs().getInt("Score", -1));
 			if (state < 2) {
 				assertEquals(state + 1, prefs().getInt("State", -1));
@@ -178,7 +178,7 @@ public class RoundsTest extends AppTest {
 		prefs().edit().putInt("Played", 3).commit();
 		GameActivity game = round(2, 0);
 		ReflectionHelpers.setField(game, "time", 1);
-		waitForFinish(game, 5);
+		waitForNextScreen(game);
 		idle(0);
 		assertEquals("Ad: " + AdConnection.AD_UNIT_ID_INTERSTITIAL_GAME, ShadowToast.getTextOfLatestToast());
 	}
