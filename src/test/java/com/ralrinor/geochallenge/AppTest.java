@@ -50,7 +50,7 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Starts the activity that from started last, after checking that it is the expected one. */
+	/** Starts the activity that `from` started last, after checking that it is the expected one. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
