@@ -50,7 +50,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	private int gameState;
 	private int timesPlayed;
 
-	private int time;
+	private volatile int time;
 	private int correctAnswersInARow;
 	private int timeForShowingAnswer = 0;
 	private long lastTime;
@@ -58,6 +58,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 
 	private volatile boolean isRunning = false;
 	private boolean showAd = false;
+	private boolean isShowingAnswer = false;
 
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
@@ -107,6 +108,9 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 
 	@Override
 	public void onClick(View view) {
+		// While the answered question is still shown, a tap is not an answer to the next one.
+		if(isShowingAnswer)
+			return;
 		int givenAnswer = -1;
 		switch (view.getId()) {
 		case R.id.imageViewFirst:
@@ -163,7 +167,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 				while (isRunning) {
 					if(time > 0){
 						sleepmillis(1000);
-						time --;
+						synchronized (GameActivity.this) { time --; }
 						runOnUiThread(new Runnable() {
 							public void run() {
 								textViewTime.setText(time + " sec.");
@@ -204,7 +208,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 			// 45000 at 9. It also adds 2 seconds to the clock.
 			if((correctAnswersInARow % 3)==0){
 				score +=(correctAnswersInARow / 3) * 15000;
-				time+=2;
+				synchronized (this) { time+=2; }
 				showhidePlusOneSec();
 			}
 		} else {
@@ -217,6 +221,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 				textViewScore.setText("Score: " + score);
 			}
 		});;
+		isShowingAnswer = true;
 		showCorrectAnswer();
 		question = gameData.getNewQuestion();
 		updateAnswers();
@@ -284,7 +289,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 			ID = "YOUR_ACHIEVEMENT_ID_4";
 			break;
 		}    	
-		// isConnected is static and is only ever set to true, in onConnected.
+		// isConnected is static: set in onConnected, cleared when onStop disconnects.
 		if (isConnected)
 			Games.Achievements.unlock(mGoogleApiClient, ID);
 	} 
@@ -340,6 +345,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 		new android.os.Handler().postDelayed(
 				new Runnable() {
 					public void run() {
+						isShowingAnswer = false;
 						textViewCountry.setText(gameData.getCountryName());
 						if (gameState == 0) { //flags
 							ivButtonFirst
@@ -400,7 +406,8 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 		}else{
 			intent = new Intent(getApplicationContext(),
 					EndGameActivity.class);		
-			gameState = 0;
+			// The increment below makes it 0, so the next game starts with flags.
+			gameState = -1;
 		}
 		gameState++;
 		editor.putInt("Score", score);
@@ -538,6 +545,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 		if(MainActivity.isConnectedToGP()){
 			if (mGoogleApiClient.isConnected()) {
 				mGoogleApiClient.disconnect();
+				isConnected = false;
 			}
 		}
 	}

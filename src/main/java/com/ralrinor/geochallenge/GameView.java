@@ -266,7 +266,7 @@ public class GameView extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onBackPressed() {
+	public synchronized void onBackPressed() {
 		// State 3 makes finishGame go to EndGameActivity and store the next state as 1.
 		state = 3;
 		finishGame();
@@ -309,7 +309,11 @@ public class GameView extends Activity implements View.OnClickListener,
 	 * the whole game is finished or restart some variables in order to start
 	 * a new game mode.
 	 */
-	private void finishGame() {
+	private synchronized void finishGame() {
+		// The clock, the last answer and Back can each end the game; only the first one does.
+		if (!isRunning) {
+			return;
+		}
 		isRunning = false;
 
 		Intent i;
@@ -415,6 +419,7 @@ public class GameView extends Activity implements View.OnClickListener,
 		super.onStop();
 		if (mGoogleApiClient.isConnected()) {
 			mGoogleApiClient.disconnect();
+			isConnected = false;
 		}
 	}
 

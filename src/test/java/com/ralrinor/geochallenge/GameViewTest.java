@@ -2,6 +2,7 @@ package com.ralrinor.geochallenge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ public class GameViewTest extends AppTest {
 		ReflectionHelpers.setField(shapes, "time", 0);
 		waitForNextScreen(shapes);
 		next(shapes, InformationActivity.class);
+		// Back as the clock ends the game changes nothing more.
+		shapes.onBackPressed();
+		assertNull(shadowOf(shapes).getNextStartedActivity());
 		assertEquals(3, prefs().getInt("State", -1));
 	}
 
@@ -61,5 +65,13 @@ public class GameViewTest extends AppTest {
 		assertEquals(1, prefs().getInt("Thir", -1));
 		assertEquals(1, prefs().getInt("Sir", -1));
 		assertEquals(6, prefs().getInt("Cans", -1));
+
+		// Leaving and coming back reconnects; an answer before that unlocks nothing.
+		Games.Achievements.unlocked.clear();
+		GameView back = Robolectric.buildActivity(GameView.class).setup().pause().stop().start().resume().get();
+		back.findViewById(R.id.imageViewOne).performClick();
+		assertTrue(Games.Achievements.unlocked.isEmpty());
+		answer(back, VIEW_IMAGES, FLAG, true);
+		assertTrue(Games.Achievements.unlocked.contains(pointsAchievement));
 	}
 }

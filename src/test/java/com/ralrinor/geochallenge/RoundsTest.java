@@ -13,6 +13,7 @@ import com.google.android.gms.games.Games;
 import com.ralrinor.data.AdConnection;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,10 @@ public class RoundsTest extends AppTest {
 		assertQuick(answer(game, IMAGES, FLAG, true));
 		View marker = game.findViewById(MARKERS[slot]);
 		assertEquals(View.VISIBLE, marker.getVisibility());
+		// A tap in the pause, while the answered question is still shown, counts for nothing.
+		int before = score(game);
+		game.findViewById(IMAGES[((int[]) ReflectionHelpers.getField(game, "question"))[4]]).performClick();
+		assertEquals(before, score(game));
 		idle(1000);
 		assertEquals(View.INVISIBLE, marker.getVisibility());
 		assertFalse(country.equals(text(game, R.id.textViewCountry)));
@@ -112,8 +117,8 @@ public class RoundsTest extends AppTest {
 			}
 			waitForNextScreen(game);
 			assertEquals(score(game), prefs().getInt("Score", -1));
+			assertEquals((state + 1) % 3, prefs().getInt("State", -1));
 			if (state < 2) {
-				assertEquals(state + 1, prefs().getInt("State", -1));
 				information = next(game, InformationActivity.class);
 			}
 		}
@@ -153,6 +158,16 @@ public class RoundsTest extends AppTest {
 			answer(game, IMAGES, FLAG, true);
 			assertTrue(Games.Achievements.unlocked.contains("YOUR_ACHIEVEMENT_ID_" + (i + 2)));
 		}
+
+		// A game that stops disconnects; the next one's first answer, before its client connects,
+		// unlocks nothing.
+		Games.Achievements.unlocked.clear();
+		Robolectric.buildActivity(GameActivity.class).setup().pause().stop();
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).create().start().postCreate(null).resume().get();
+		game.findViewById(IMAGES[((int[]) ReflectionHelpers.getField(game, "question"))[4]]).performClick();
+		assertTrue(Games.Achievements.unlocked.isEmpty());
+		answer(game, IMAGES, FLAG, true);
+		assertTrue(Games.Achievements.unlocked.contains("YOUR_ACHIEVEMENT_ID_2"));
 	}
 
 	@Test

@@ -118,6 +118,7 @@ public class ScreensTest extends AppTest {
 		assertEquals(main.getString(R.string.unknown_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(MainActivity.isConnectedToGP());
 		main.onActivityResult(9001, Activity.RESULT_OK, null);
+		idle(0);
 		assertTrue(MainActivity.isConnectedToGP());
 
 		main = Robolectric.buildActivity(MainActivity.class).create().get();

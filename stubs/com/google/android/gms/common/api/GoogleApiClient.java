@@ -2,13 +2,15 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stand-in for Google Play services' client: Google Play games sign-in is not rebuilt here.
- * connect() signs in at once and reports onConnected to the callbacks; isConnected() then
- * answers true until disconnect().
+ * connect() returns at once and, as the real client does, signs in later on the main thread: it
+ * then reports onConnected to the callbacks, and isConnected() answers true until disconnect().
  */
 public class GoogleApiClient {
 
@@ -23,6 +25,7 @@ public class GoogleApiClient {
     }
 
     private final ConnectionCallbacks callbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(ConnectionCallbacks callbacks) {
@@ -30,13 +33,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        connected = true;
-        if (callbacks != null) {
-            callbacks.onConnected(null);
-        }
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connecting && !connected) {
+                    connected = true;
+                    if (callbacks != null) {
+                        callbacks.onConnected(null);
+                    }
+                }
+            }
+        });
     }
 
     public void disconnect() {
+        connecting = false;
         connected = false;
     }
 
