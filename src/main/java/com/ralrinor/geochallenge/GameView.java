@@ -37,7 +37,7 @@ public class GameView extends Activity implements View.OnClickListener,
 	private ImageView imageViewOne, imageViewTwo, imageViewThree, imageViewFour;
 	private TextView textViewCountry, textViewScore, textViewSeconds;
 	private int correctButton, inARow, correctIndex, score, time = 15,
-			position, state, thir, sir, cans;
+			position, state, threeInARowCount, sixInARowCount, correctAnswerCount;
 	private ArrayList<Country> gameList;
 	private ArrayList<Integer> playedIndexes;
 	private ArrayList<Integer> generatedIndexes;
@@ -79,9 +79,9 @@ public class GameView extends Activity implements View.OnClickListener,
 		// written back in finishGame; state chooses what setImage draws.
 		state = sharedPreferences.getInt("State", 0);
 		score = sharedPreferences.getInt("Score", 0);
-		thir = sharedPreferences.getInt("Thir", 0);
-		sir = sharedPreferences.getInt("Sir", 0);
-		cans = sharedPreferences.getInt("Cans", 0);
+		threeInARowCount = sharedPreferences.getInt("Thir", 0);
+		sixInARowCount = sharedPreferences.getInt("Sir", 0);
+		correctAnswerCount = sharedPreferences.getInt("Cans", 0);
 
 		// State 3 answers with capital names on the buttons, so the image views are hidden and the
 		// buttons shown.
@@ -106,8 +106,8 @@ public class GameView extends Activity implements View.OnClickListener,
 				.addOnConnectionFailedListener(this)
 				.addApi(Plus.API)
 				.addScope(Plus.SCOPE_PLUS_LOGIN)
-				.addApi(com.google.android.gms.games.Games.API)
-				.addScope(com.google.android.gms.games.Games.SCOPE_GAMES)
+				.addApi(Games.API)
+				.addScope(Games.SCOPE_GAMES)
 				.build();
 	}
 
@@ -134,7 +134,7 @@ public class GameView extends Activity implements View.OnClickListener,
 		// An answer of 0 from an unmatched view never equals correctButton (1 to 4), so it counts
 		// as wrong.
 		if (answer == correctButton) {
-			cans++;
+			correctAnswerCount++;
 			score += 300000;
 			inARow++;
 		} else {
@@ -145,7 +145,7 @@ public class GameView extends Activity implements View.OnClickListener,
 
 		// Six straight correct answers give 6 x 300000 + 600000 + 1200000 = 3600000 points.
 		if (inARow == 3) {
-			thir++;
+			threeInARowCount++;
 			score += 600000;
 
 			if (isConnected) {
@@ -155,7 +155,7 @@ public class GameView extends Activity implements View.OnClickListener,
 		}
 
 		if (inARow == 6) {
-			sir++;
+			sixInARowCount++;
 			score += 1200000;
 
 			if (isConnected) {
@@ -219,14 +219,14 @@ public class GameView extends Activity implements View.OnClickListener,
 	 * A distractor index is stored even for the correct slot, so generatedIndexes.get(position)
 	 * stays aligned with the slot number.
 	 */
-	private void fillAnswer(int buttonClicked, ImageView imgView, Button btn) {
+	private void fillAnswer(int buttonNumber, ImageView imgView, Button btn) {
 		int randomIndex = random.nextInt(45);
 		while (generatedIndexes.contains(randomIndex)
 				|| randomIndex == correctIndex) {
 			randomIndex = random.nextInt(45);
 		}
 		generatedIndexes.add(randomIndex);
-		if (buttonClicked == correctButton) {
+		if (buttonNumber == correctButton) {
 			setImage(imgView, btn, correctIndex);
 		} else {
 			setImage(imgView, btn, generatedIndexes.get(position));
@@ -329,9 +329,9 @@ public class GameView extends Activity implements View.OnClickListener,
 		// Stores the next mode: state 1 saves 2, and state 3 saves 1 after the reset above.
 		state += 1;
 		editor.putInt("State", state);
-		editor.putInt("Thir", thir);
-		editor.putInt("Sir", sir);
-		editor.putInt("Cans", cans);
+		editor.putInt("Thir", threeInARowCount);
+		editor.putInt("Sir", sixInARowCount);
+		editor.putInt("Cans", correctAnswerCount);
 		// commit writes synchronously, so the next activity reads these values.
 		editor.commit();
 		finish();
