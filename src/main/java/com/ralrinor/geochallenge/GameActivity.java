@@ -39,7 +39,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	private ImageView ivCorrectSecond;
 	private ImageView ivCorrectThird;
 	private ImageView ivCorrectFourth;
-	private ImageView ivPlusOneSec;
+	private ImageView ivPlusTwoSec;
 
 	private Vibrator vibrator;
 	private GameData gameData;
@@ -209,7 +209,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 			if((correctAnswersInARow % 3)==0){
 				score +=(correctAnswersInARow / 3) * 15000;
 				synchronized (this) { time+=2; }
-				showhidePlusOneSec();
+				showHidePlusTwoSec();
 			}
 		} else {
 			vibrator.vibrate(200);
@@ -220,7 +220,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 			public void run() {
 				textViewScore.setText("Score: " + score);
 			}
-		});;
+		});
 		isShowingAnswer = true;
 		showCorrectAnswer();
 		question = gameData.getNewQuestion();
@@ -230,18 +230,18 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	/**
 	 * Shows and then hides the bonus time indicator for correct answers in a row
 	 */
-	private void showhidePlusOneSec(){
+	private void showHidePlusTwoSec(){
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				ivPlusOneSec.setVisibility(View.VISIBLE);				
+				ivPlusTwoSec.setVisibility(View.VISIBLE);				
 			}
 		});
-		new android.os.Handler().postDelayed(
+		new Handler().postDelayed(
 				new Runnable() {
 					public void run() {
-						ivPlusOneSec.setVisibility(View.INVISIBLE);
+						ivPlusTwoSec.setVisibility(View.INVISIBLE);
 					}
 				}, 
 				1000);
@@ -295,7 +295,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	} 
 
 	/**
-	 * This is runOnUiThread(new Runnable(),then set One of them visible
+	 * Marks the correct answer on the UI thread, then hides the mark after timeForShowingAnswer.
 	 */
 	private void showCorrectAnswer() {
 		runOnUiThread(new Runnable() {
@@ -324,7 +324,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	}
 
 	private void hideCorrectAnswers() {
-		new android.os.Handler().postDelayed(
+		new Handler().postDelayed(
 				new Runnable() {
 					public void run() {
 						ivCorrectFirst.setVisibility(View.INVISIBLE);
@@ -342,7 +342,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 	 * if its capitals it sets text from q[0]..[3]
 	 */
 	private void updateAnswers() {
-		new android.os.Handler().postDelayed(
+		new Handler().postDelayed(
 				new Runnable() {
 					public void run() {
 						isShowingAnswer = false;
@@ -470,7 +470,7 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 		ivCorrectSecond = (ImageView) findViewById(R.id.imageViewCorrectSecond);
 		ivCorrectThird = (ImageView) findViewById(R.id.imageViewCorrectThird);
 		ivCorrectFourth = (ImageView) findViewById(R.id.imageViewCorrectFourth);
-		ivPlusOneSec = (ImageView) findViewById(R.id.imageViewPlusOneSec);
+		ivPlusTwoSec = (ImageView) findViewById(R.id.imageViewPlusOneSec);
 
 		ivButtonFirst.setOnClickListener(this);
 		ivButtonSecond.setOnClickListener(this);
@@ -513,22 +513,22 @@ public class GameActivity extends Activity implements View.OnClickListener, Goog
 		timeForShowingAnswer = 1000;
 	}
 
-	private void setImageVisibility(boolean b) {
-		int playScreenElement = (b) ? View.VISIBLE
+	private void setImageVisibility(boolean visible) {
+		int visibility = (visible) ? View.VISIBLE
 				: View.INVISIBLE;
-		ivButtonFirst.setVisibility(playScreenElement);
-		ivButtonSecond.setVisibility(playScreenElement);
-		ivButtonThird.setVisibility(playScreenElement);
-		ivButtonFourth.setVisibility(playScreenElement);
+		ivButtonFirst.setVisibility(visibility);
+		ivButtonSecond.setVisibility(visibility);
+		ivButtonThird.setVisibility(visibility);
+		ivButtonFourth.setVisibility(visibility);
 	}
 
-	private void setButtonVisibility(boolean b) {
-		int playScreenElement = (b) ? View.VISIBLE
+	private void setButtonVisibility(boolean visible) {
+		int visibility = (visible) ? View.VISIBLE
 				: View.INVISIBLE;
-		buttonFirst.setVisibility(playScreenElement);
-		buttonSecond.setVisibility(playScreenElement);
-		buttonThird.setVisibility(playScreenElement);
-		buttonFourth.setVisibility(playScreenElement);
+		buttonFirst.setVisibility(visibility);
+		buttonSecond.setVisibility(visibility);
+		buttonThird.setVisibility(visibility);
+		buttonFourth.setVisibility(visibility);
 	}
 	//Google Play Service Handling onStart, onStop, onConnected, onConnectionFailed, onConnectionSuspended
 
