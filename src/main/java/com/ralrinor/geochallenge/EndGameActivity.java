@@ -43,10 +43,10 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
     }
 
     private void initComponents() {
-        this.textViewScore = (TextView) findViewById(R.id.textViewScore);
-        this.textViewScoreTitle = (TextView) findViewById(R.id.textViewScoreTitle);
-        this.buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
-        this.buttonNewGame = (Button) findViewById(R.id.buttonNewGame);
+        this.textViewScore = findViewById(R.id.textViewScore);
+        this.textViewScoreTitle = findViewById(R.id.textViewScoreTitle);
+        this.buttonSubmit = findViewById(R.id.buttonSubmit);
+        this.buttonNewGame = findViewById(R.id.buttonNewGame);
 
         this.buttonNewGame.setOnClickListener(this);
         this.buttonSubmit.setOnClickListener(this);

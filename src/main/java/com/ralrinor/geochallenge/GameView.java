@@ -368,29 +368,29 @@ public class GameView extends Activity implements View.OnClickListener,
 	 * Initialise all Components and find all views
 	 */
 	private void initComponents() {
-		buttonOne = (Button) findViewById(R.id.buttonOne);
+		buttonOne = findViewById(R.id.buttonOne);
 		buttonOne.setOnClickListener(this);
-		buttonTwo = (Button) findViewById(R.id.buttonTwo);
+		buttonTwo = findViewById(R.id.buttonTwo);
 		buttonTwo.setOnClickListener(this);
-		buttonThree = (Button) findViewById(R.id.buttonThree);
+		buttonThree = findViewById(R.id.buttonThree);
 		buttonThree.setOnClickListener(this);
-		buttonFour = (Button) findViewById(R.id.buttonFour);
+		buttonFour = findViewById(R.id.buttonFour);
 		buttonFour.setOnClickListener(this);
 
-		imageViewOne = (ImageView) findViewById(R.id.imageViewOne);
+		imageViewOne = findViewById(R.id.imageViewOne);
 		imageViewOne.setOnClickListener(this);
-		imageViewTwo = (ImageView) findViewById(R.id.imageViewTwo);
+		imageViewTwo = findViewById(R.id.imageViewTwo);
 		imageViewTwo.setOnClickListener(this);
 
-		imageViewThree = (ImageView) findViewById(R.id.imageViewThree);
+		imageViewThree = findViewById(R.id.imageViewThree);
 		imageViewThree.setOnClickListener(this);
 
-		imageViewFour = (ImageView) findViewById(R.id.imageViewFour);
+		imageViewFour = findViewById(R.id.imageViewFour);
 		imageViewFour.setOnClickListener(this);
 
-		textViewCountry = (TextView) findViewById(R.id.textViewCountry);
-		textViewScore = (TextView) findViewById(R.id.textViewScore);
-		textViewSeconds = (TextView) findViewById(R.id.textViewSeconds);
+		textViewCountry = findViewById(R.id.textViewCountry);
+		textViewScore = findViewById(R.id.textViewScore);
+		textViewSeconds = findViewById(R.id.textViewSeconds);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		gameList = new GameData(getApplicationContext()).getGameData();

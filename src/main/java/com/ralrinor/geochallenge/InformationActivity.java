@@ -25,8 +25,8 @@ public class InformationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_information);
 
-		textView = (TextView) findViewById(R.id.textViewInformation);
-		imageViewButtonStart = (ImageView) findViewById(R.id.imageViewButtonStart);
+		textView = findViewById(R.id.textViewInformation);
+		imageViewButtonStart = findViewById(R.id.imageViewButtonStart);
 		sharedPreferences = getSharedPreferences("GeoPrefs", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		score = sharedPreferences.getInt("Score", 0);
