@@ -76,9 +76,9 @@ public class EndGameActivity extends Activity implements View.OnClickListener {
         finish();
     }
 
-    private void startAct(Class className) {
+    private void startAct(Class activityClass) {
 
-        Intent i = new Intent(getApplicationContext(), className);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
         overridePendingTransition(R.anim.left_to_right_in, R.anim.left_to_right_out);
 
